@@ -170,10 +170,9 @@ public class Photo_Activity extends Activity implements OnClickListener {
             img_home_plugin = new ImageView(getApplicationContext());
             img_home_plugin.setImageResource(romantic_sky_thumb[i]);
             imgOverlay.setImageResource(romantic_sky_original[overlayPosition]);
-            // Rotate and flip act on bit. Until a thumbnail is tapped, it holds the thumbnail
-            // image of the saved frame, not the full-size frame.
+            // Rotate and flip act on bit: the full-size frame on screen.
             bit = BitmapFactory.decodeResource(getResources(),
-                    romantic_sky_thumb[overlayPosition]);
+                    romantic_sky_original[overlayPosition]);
             imgOverlay.setAlpha(255);
             img_home_plugin.setTag(i);
             img_home_plugin.setPadding(5, 5, 5, 5);
