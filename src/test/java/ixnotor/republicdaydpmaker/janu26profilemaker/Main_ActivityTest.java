@@ -41,7 +41,8 @@ public class Main_ActivityTest {
     private Main_Activity launchAndPick(int resultCode, File picked) {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Main_Activity launcher = (Main_Activity) Robolectric.buildActivity(Main_Activity.class, launch).setup().get();
+        assertEquals(Main_Activity.class.getName(), launch.getComponent().getClassName());
+        Main_Activity launcher = Robolectric.buildActivity(Main_Activity.class, launch).setup().get();
         ShadowActivity shadow = shadowOf(launcher);
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
