@@ -384,11 +384,10 @@ public class Photo_Activity extends Activity implements OnClickListener {
                                           boolean fromUser) {
 
                 try {
-                    int median = progress;
                     // The offset runs from -127 to +128 and is added to each RGB channel, where
                     // results clamp to 0..255. For example, progress 200 gives +73 and progress
                     // 127 gives 0, which shows the snapshot unchanged.
-                    int brightness = median - 127;
+                    int brightness = progress - 127;
                     // Precondition: bitSeek must already hold a snapshot. Only the brightness,
                     // contrast and adjustment taps set it. Each change renders from that snapshot,
                     // so slider moves never compound.
@@ -568,8 +567,6 @@ public class Photo_Activity extends Activity implements OnClickListener {
                     // Turns the opposite way to the left button; it also replaces bit, so the two
                     // buttons undo each other.
                     matrix.postRotate(-90);
-                    int w = bit.getWidth();
-                    int h = bit.getHeight();
                     bit = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
                     imgOverlay.setImageBitmap(bit);
                 } catch (OutOfMemoryError e) {
@@ -600,8 +597,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
                     // with the other flip button, so whichever flip is tapped next shows bit
                     // unflipped again.
                     if (flag == 0) {
-                        Bitmap j = flipImage(bit, FLIP_HORIZONTAL);
-                        imgOverlay.setImageBitmap(j);
+                        imgOverlay.setImageBitmap(flipImage(bit, FLIP_HORIZONTAL));
                         flag = 1;
 
                     } else {
@@ -642,8 +638,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
 
                 try {
                     if (flag == 0) {
-                        Bitmap j = flipImage(bit, FLIP_VERTICAL);
-                        imgOverlay.setImageBitmap(j);
+                        imgOverlay.setImageBitmap(flipImage(bit, FLIP_VERTICAL));
                         flag = 1;
 
                     } else {
@@ -787,9 +782,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
         protected Void doInBackground(Void... arg0) {
             // The result is handed to the next screen only through CommanUtil.bitFinalImage, so it
             // must be set before onPostExecute starts that activity.
-            Bitmap stumbledImage = loadBitmapFromView1(rel_cameraImage);
-
-            CommanUtil.bitFinalImage = stumbledImage;
+            CommanUtil.bitFinalImage = loadBitmapFromView1(rel_cameraImage);
             return null;
         }
 
