@@ -90,10 +90,10 @@ public class Photo_Activity extends Activity implements OnClickListener {
 
         sharedPreference = PreferenceManager.getDefaultSharedPreferences(Photo_Activity.this);
 
-        imgCategory_Back = (ImageView) findViewById(R.id.imgCategory_Back);
-        imgAdjustment_Back = (ImageView) findViewById(R.id.imgAdjustment_Back);
-        imgRotate_Back = (ImageView) findViewById(R.id.imgRotate_Back);
-        imgOpacity_Back = (ImageView) findViewById(R.id.imgOpacity_Back);
+        imgCategory_Back = findViewById(R.id.imgCategory_Back);
+        imgAdjustment_Back = findViewById(R.id.imgAdjustment_Back);
+        imgRotate_Back = findViewById(R.id.imgRotate_Back);
+        imgOpacity_Back = findViewById(R.id.imgOpacity_Back);
 
         // back_color must be a string Color.parseColor accepts, such as "#rrggbb"; otherwise
         // onCreate throws IllegalArgumentException.
@@ -102,8 +102,8 @@ public class Photo_Activity extends Activity implements OnClickListener {
         imgRotate_Back.setColorFilter(Color.parseColor(getResources().getString(R.string.back_color)));
         imgOpacity_Back.setColorFilter(Color.parseColor(getResources().getString(R.string.back_color)));
 
-        imgCamera = (ImageView) findViewById(R.id.gpuimage);
-        imgOverlay = (ImageView) findViewById(R.id.gpuimage1);
+        imgCamera = findViewById(R.id.gpuimage);
+        imgOverlay = findViewById(R.id.gpuimage1);
         // The stored frame index must fall within 0..14 (the array length minus one), or the
         // lookups below throw ArrayIndexOutOfBoundsException.
         overlayPosition = sharedPreference.getInt("DRPOS", 0);
@@ -113,53 +113,53 @@ public class Photo_Activity extends Activity implements OnClickListener {
         // screen starts.
         bitImage = CommanUtil.bitMainImage;
 
-        imgView_cateogory = (ImageView) findViewById(R.id.imgView_cateogory);
-        imgView_adjustment = (ImageView) findViewById(R.id.imgView_adjustment);
-        imgView_rotate = (ImageView) findViewById(R.id.imgView_rotate);
-        imgView_opacity = (ImageView) findViewById(R.id.imgView_opacity);
-        imgView_contras = (ImageView) findViewById(R.id.imgView_contras);
-        imgView_brighness = (ImageView) findViewById(R.id.imgView_brighness);
-        imgView_left_rotate = (ImageView) findViewById(R.id.imgView_left_rotate);
-        imgView_right_rotate = (ImageView) findViewById(R.id.imgView_right_rotate);
-        imgView_flip_left = (ImageView) findViewById(R.id.imgView_flip_left);
-        imgView_flip_right = (ImageView) findViewById(R.id.imgView_flip_right);
+        imgView_cateogory = findViewById(R.id.imgView_cateogory);
+        imgView_adjustment = findViewById(R.id.imgView_adjustment);
+        imgView_rotate = findViewById(R.id.imgView_rotate);
+        imgView_opacity = findViewById(R.id.imgView_opacity);
+        imgView_contras = findViewById(R.id.imgView_contras);
+        imgView_brighness = findViewById(R.id.imgView_brighness);
+        imgView_left_rotate = findViewById(R.id.imgView_left_rotate);
+        imgView_right_rotate = findViewById(R.id.imgView_right_rotate);
+        imgView_flip_left = findViewById(R.id.imgView_flip_left);
+        imgView_flip_right = findViewById(R.id.imgView_flip_right);
 
 
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        lin_home_plugin = (LinearLayout) findViewById(R.id.lin_home_plugin);
-        lin_text = (LinearLayout) findViewById(R.id.lin_text);
+        txt_name = findViewById(R.id.txt_name);
+        lin_home_plugin = findViewById(R.id.lin_home_plugin);
+        lin_text = findViewById(R.id.lin_text);
 
 
-        seekBright = (SeekBar) findViewById(R.id.seekBright);
-        seekContras = (SeekBar) findViewById(R.id.seekContras);
-        seekOpacity = (SeekBar) findViewById(R.id.seekOpacity);
-        lin_backbtn = (LinearLayout) findViewById(R.id.lin_backbtn);
-        hscrcoll = (HorizontalScrollView) findViewById(R.id.hscrcoll);
+        seekBright = findViewById(R.id.seekBright);
+        seekContras = findViewById(R.id.seekContras);
+        seekOpacity = findViewById(R.id.seekOpacity);
+        lin_backbtn = findViewById(R.id.lin_backbtn);
+        hscrcoll = findViewById(R.id.hscrcoll);
 
-        txt_category = (TextView) findViewById(R.id.txt_category);
-        txt_adjustment = (TextView) findViewById(R.id.txt_adjustment);
-        txt_rotate = (TextView) findViewById(R.id.txt_rotate);
-        txt_opacity = (TextView) findViewById(R.id.txt_opacity);
-        txt_brightness = (TextView) findViewById(R.id.txt_brightness);
-        txt_contras = (TextView) findViewById(R.id.txt_contras);
+        txt_category = findViewById(R.id.txt_category);
+        txt_adjustment = findViewById(R.id.txt_adjustment);
+        txt_rotate = findViewById(R.id.txt_rotate);
+        txt_opacity = findViewById(R.id.txt_opacity);
+        txt_brightness = findViewById(R.id.txt_brightness);
+        txt_contras = findViewById(R.id.txt_contras);
 
-        rel_category = (RelativeLayout) findViewById(R.id.rel_category);
-        rel_adjustment = (RelativeLayout) findViewById(R.id.rel_adjustment);
-        rel_rotate = (RelativeLayout) findViewById(R.id.rel_rotate);
-        rel_opacity = (RelativeLayout) findViewById(R.id.rel_opacity);
-        rel_rotate_scroll = (RelativeLayout) findViewById(R.id.rel_rotate_scroll);
-        rel_cameraImage = (RelativeLayout) findViewById(R.id.rel_cameraImage);
-        rel_left_rotate = (RelativeLayout) findViewById(R.id.rel_left_rotate);
-        rel_right_rotate = (RelativeLayout) findViewById(R.id.rel_right_rotate);
-        rel_flip_left = (RelativeLayout) findViewById(R.id.rel_flip_left);
-        rel_flip_right = (RelativeLayout) findViewById(R.id.rel_flip_right);
+        rel_category = findViewById(R.id.rel_category);
+        rel_adjustment = findViewById(R.id.rel_adjustment);
+        rel_rotate = findViewById(R.id.rel_rotate);
+        rel_opacity = findViewById(R.id.rel_opacity);
+        rel_rotate_scroll = findViewById(R.id.rel_rotate_scroll);
+        rel_cameraImage = findViewById(R.id.rel_cameraImage);
+        rel_left_rotate = findViewById(R.id.rel_left_rotate);
+        rel_right_rotate = findViewById(R.id.rel_right_rotate);
+        rel_flip_left = findViewById(R.id.rel_flip_left);
+        rel_flip_right = findViewById(R.id.rel_flip_right);
 
 
-        txt_save = (TextView) findViewById(R.id.txt_save);
-        lin_save = (LinearLayout) findViewById(R.id.lin_save);
+        txt_save = findViewById(R.id.txt_save);
+        lin_save = findViewById(R.id.lin_save);
 
-        rel_seekOpacity = (RelativeLayout) findViewById(R.id.rel_seekOpacity);
-        rel_adjustment_seek = (RelativeLayout) findViewById(R.id.rel_adjustment_seek);
+        rel_seekOpacity = findViewById(R.id.rel_seekOpacity);
+        rel_adjustment_seek = findViewById(R.id.rel_adjustment_seek);
 
         imgCamera.setImageBitmap(bitImage);
 
@@ -187,7 +187,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
 
                 // With an index of -1 this lookup returns null; the check below keeps it from
                 // being used.
-                ImageView currentSelection = (ImageView) lin_home_plugin
+                View currentSelection = lin_home_plugin
                         .getChildAt(previousSelectedPosition);
 
                 if (previousSelectedPosition != -1) {
@@ -816,7 +816,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
 
         v.setBackgroundResource(R.drawable.custom_tab_border);
         // With previousSelectedPosition at -1 this is null, and the guard below skips it.
-        ImageView currentSelection = (ImageView) lin_home_plugin.getChildAt(previousSelectedPosition);
+        View currentSelection = lin_home_plugin.getChildAt(previousSelectedPosition);
 
         bit = BitmapFactory.decodeResource(getResources(),
                 romantic_sky_thumb[position]);
