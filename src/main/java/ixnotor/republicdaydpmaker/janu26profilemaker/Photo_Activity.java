@@ -842,9 +842,8 @@ public class Photo_Activity extends Activity implements OnClickListener {
     int flag = 0;
 
     public boolean isTablet(Context context) {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE, so both large and extra-large
-        // screens count.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Both large and extra-large screens count.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
