@@ -65,15 +65,15 @@ public class Photo_Activity extends Activity implements OnClickListener {
     Dialog pDialog;
 
     /**
-     * The full-size frames and romantic_sky_thumb are parallel arrays. A thumbnail's tag is its
+     * The full-size frames and frame_thumb are parallel arrays. A thumbnail's tag is its
      * index here, so both arrays must stay the same length and order.
      */
-    static int[] romantic_sky_original = {R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3,
+    static int[] frame_original = {R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3,
             R.drawable.frame_4, R.drawable.frame_5, R.drawable.frame_6, R.drawable.frame_7, R.drawable.frame_8, R.drawable.frame_9
             , R.drawable.frame_10, R.drawable.frame_11, R.drawable.frame_12, R.drawable.frame_13,
             R.drawable.frame_14, R.drawable.frame_15};
 
-    static int[] romantic_sky_thumb = {R.drawable.thumb_frame_1, R.drawable.thumb_frame_2, R.drawable.thumb_frame_3,
+    static int[] frame_thumb = {R.drawable.thumb_frame_1, R.drawable.thumb_frame_2, R.drawable.thumb_frame_3,
             R.drawable.thumb_frame_4, R.drawable.thumb_frame_5, R.drawable.thumb_frame_6, R.drawable.thumb_frame_7, R.drawable.thumb_frame_8,
             R.drawable.thumb_frame_9, R.drawable.thumb_frame_10, R.drawable.thumb_frame_11, R.drawable.thumb_frame_12, R.drawable.thumb_frame_13,
             R.drawable.thumb_frame_14, R.drawable.thumb_frame_15};
@@ -166,13 +166,13 @@ public class Photo_Activity extends Activity implements OnClickListener {
 
         // Builds the thumbnail strip. Each child's tag is its index, read back in onClick(View),
         // and the saved frame's thumbnail gets the border.
-        for (int i = 0; i < romantic_sky_thumb.length; i++) {
+        for (int i = 0; i < frame_thumb.length; i++) {
             img_home_plugin = new ImageView(getApplicationContext());
-            img_home_plugin.setImageResource(romantic_sky_thumb[i]);
-            imgOverlay.setImageResource(romantic_sky_original[overlayPosition]);
+            img_home_plugin.setImageResource(frame_thumb[i]);
+            imgOverlay.setImageResource(frame_original[overlayPosition]);
             // Rotate and flip act on bit: the full-size frame on screen.
             bit = BitmapFactory.decodeResource(getResources(),
-                    romantic_sky_original[overlayPosition]);
+                    frame_original[overlayPosition]);
             imgOverlay.setAlpha(255);
             img_home_plugin.setTag(i);
             img_home_plugin.setPadding(5, 5, 5, 5);
@@ -453,10 +453,10 @@ public class Photo_Activity extends Activity implements OnClickListener {
                                     0, mContrast, 0, 0, 0,
                                     0, 0, mContrast, 0, 0, 0, 0, 0, 1, 0});
 
-                    Paint ptBrightness = new Paint();
-                    ptBrightness.setColorFilter(new ColorMatrixColorFilter(cm));
-                    Canvas cnvsBrightness = new Canvas(bmp);
-                    cnvsBrightness.drawBitmap(bitSeek, 0, 0, ptBrightness);
+                    Paint ptContrast = new Paint();
+                    ptContrast.setColorFilter(new ColorMatrixColorFilter(cm));
+                    Canvas cnvsContrast = new Canvas(bmp);
+                    cnvsContrast.drawBitmap(bitSeek, 0, 0, ptContrast);
 
                     imgCamera.setImageBitmap(bmp);
 
@@ -688,7 +688,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
      * Same capture for the layout holding the photo and the frame, so the result is the composite
      * that gets saved.
      */
-    private Bitmap loadBitmapFromView1(RelativeLayout v) {
+    private Bitmap loadBitmapFromLayout(RelativeLayout v) {
         Bitmap b;
         if (v.getMeasuredHeight() <= 0) {
             v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -736,7 +736,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
      * custom layout set afterwards replaces it. BadTokenException, raised when the activity window
      * is no longer valid, is swallowed, and the dialog is still returned.
      */
-    public ProgressDialog createSaveDailog(Context context) {
+    public ProgressDialog createSaveDialog(Context context) {
         ProgressDialog pdsave = new ProgressDialog(context);
         try {
             pdsave.show();
@@ -775,14 +775,14 @@ public class Photo_Activity extends Activity implements OnClickListener {
             imgView_flip_right.setImageResource(R.drawable.flip_right_btn);
             txt_brightness.setTextColor(Color.parseColor("#ffffff"));
             txt_contras.setTextColor(Color.parseColor("#ffffff"));
-            pDialog = createSaveDailog(Photo_Activity.this);
+            pDialog = createSaveDialog(Photo_Activity.this);
             pDialog.show();
         }
 
         protected Void doInBackground(Void... arg0) {
             // The result is handed to the next screen only through CommanUtil.bitFinalImage, so it
             // must be set before onPostExecute starts that activity.
-            CommanUtil.bitFinalImage = loadBitmapFromView1(rel_cameraImage);
+            CommanUtil.bitFinalImage = loadBitmapFromLayout(rel_cameraImage);
             return null;
         }
 
@@ -810,7 +810,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        imgOverlay.setImageResource(romantic_sky_original[position]);
+        imgOverlay.setImageResource(frame_original[position]);
         // Each new frame starts fully opaque, whatever position the opacity slider is at.
         imgOverlay.setAlpha(255);
 
@@ -819,7 +819,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
         View currentSelection = lin_home_plugin.getChildAt(previousSelectedPosition);
 
         bit = BitmapFactory.decodeResource(getResources(),
-                romantic_sky_thumb[position]);
+                frame_thumb[position]);
 
         // Re-tapping the same thumbnail skips this branch, so the border set above is not
         // overwritten by the unselected colour.
@@ -832,7 +832,7 @@ public class Photo_Activity extends Activity implements OnClickListener {
         // This second decode overrides the one above. Rotate and flip restart from the unrotated
         // full-size frame, dropping earlier turns.
         bit = BitmapFactory.decodeResource(getResources(),
-                romantic_sky_original[position]);
+                frame_original[position]);
     }
 
     /**
