@@ -780,14 +780,15 @@ public class Photo_Activity extends Activity implements OnClickListener {
         }
 
         protected Void doInBackground(Void... arg0) {
-            // The result is handed to the next screen only through CommanUtil.bitFinalImage, so it
-            // must be set before onPostExecute starts that activity.
-            CommanUtil.bitFinalImage = loadBitmapFromLayout(rel_cameraImage);
             return null;
         }
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Views are laid out and drawn only on the main thread, so the capture runs here. The
+            // result is handed to the next screen only through CommanUtil.bitFinalImage, so it
+            // must be set before that activity starts.
+            CommanUtil.bitFinalImage = loadBitmapFromLayout(rel_cameraImage);
             Intent i = new Intent(Photo_Activity.this, Effect_Activity.class);
             // CLEAR_TOP brings an existing Effect_Activity forward and closes any activities
             // stacked above it, instead of stacking a second copy.

@@ -1,6 +1,7 @@
 package ixnotor.republicdaydpmaker.janu26profilemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,9 +102,18 @@ public class Main_ActivityTest {
         Photo_Activity editor = openEditorFromLauncher();
         int band = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame_1).getPixel(0, 0);
         CommanUtil.bitFinalImage = null;
+        // Views may only be drawn on the main thread; this one notes any draw off it.
+        boolean[] drawnOffMain = {false};
+        editor.rel_cameraImage.addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new RelativeLayout.LayoutParams(1, 1));
+        shadowOf(Looper.getMainLooper()).idle();
 
         editor.lin_save.performClick();
-        // LoadData captures on a background thread, then starts the next screen on the main one.
+        // LoadData's background step runs on another thread, so wait for the next screen.
         Intent next = null;
         for (int i = 0; next == null && i < 500; i++) {
             Thread.sleep(10);
@@ -109,6 +122,7 @@ public class Main_ActivityTest {
         }
 
         assertEquals(Effect_Activity.class.getName(), next.getComponent().getClassName());
+        assertFalse(drawnOffMain[0]);
         Bitmap saved = CommanUtil.bitFinalImage;
         assertEquals(band, saved.getPixel(10, 5));
         assertEquals(PHOTO, saved.getPixel(190, 90));
